@@ -17,8 +17,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class RSA {
 
@@ -63,8 +62,8 @@ public class RSA {
                                                                           NoSuchAlgorithmException,
                                                                           IOException {
 
-      byte[] dec64pub = (new BASE64Decoder()).decodeBuffer(publicKey);
-      byte[] dec64pri = (new BASE64Decoder()).decodeBuffer(privateKey);
+      byte[] dec64pub = Base64.getMimeDecoder().decode(publicKey);
+      byte[] dec64pri = Base64.getMimeDecoder().decode(privateKey);
       KeyFactory keyFactory = KeyFactory.getInstance(Algorithm);
       EncodedKeySpec publicKeySpec = new X509EncodedKeySpec(dec64pub);
       this.publicKey = (RSAPublicKey) keyFactory.generatePublic(publicKeySpec);
@@ -75,13 +74,13 @@ public class RSA {
 
   public String getPublicKey() {
     byte[] publicKeyBytes = this.publicKey.getEncoded();
-    return new BASE64Encoder().encode(publicKeyBytes);
+    return Base64.getEncoder().encodeToString(publicKeyBytes);
   }
 
   public String getPrivateKey() {
       if(this.privateKey!=null){
         byte[] privateKeyBytes = this.privateKey.getEncoded();
-        return new BASE64Encoder().encode(privateKeyBytes);}
+        return Base64.getEncoder().encodeToString(privateKeyBytes);}
       else{                
         return "none";}
         
@@ -89,7 +88,7 @@ public class RSA {
 
   public void setForeignPublicKey(String foreignKey) throws IOException, NoSuchAlgorithmException,
                                                       InvalidKeySpecException {
-    byte[] dec64Key = (new BASE64Decoder()).decodeBuffer(foreignKey);
+    byte[] dec64Key = Base64.getMimeDecoder().decode(foreignKey);
     KeyFactory keyFactory = KeyFactory.getInstance(this.Algorithm);
     EncodedKeySpec publicKeySpec = new X509EncodedKeySpec(dec64Key);
     this.foreignPublicKey = (RSAPublicKey) keyFactory.generatePublic(publicKeySpec);
@@ -111,13 +110,13 @@ public class RSA {
     this.cipher = Cipher.getInstance(this.xform);
     this.cipher.init(Cipher.ENCRYPT_MODE, this.foreignPublicKey);
     byte[] encryptedBytes = cipher.doFinal(plainBytes);
-    return new BASE64Encoder().encode(encryptedBytes);
+    return Base64.getEncoder().encodeToString(encryptedBytes);
   }
 
   public String decrypt(String data) throws IOException, NoSuchAlgorithmException,
                                             NoSuchPaddingException, InvalidKeyException,
                                             IllegalBlockSizeException, BadPaddingException {
-    byte[] dec64data = (new BASE64Decoder()).decodeBuffer(data);
+    byte[] dec64data = Base64.getMimeDecoder().decode(data);
     this.cipher = Cipher.getInstance(this.xform);
     this.cipher.init(Cipher.DECRYPT_MODE, this.privateKey);
     byte[] decryptedBytes = cipher.doFinal(dec64data);

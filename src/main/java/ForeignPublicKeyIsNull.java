@@ -1,0 +1,6 @@
+public class ForeignPublicKeyIsNull extends Exception {
+
+  public ForeignPublicKeyIsNull(String message) {
+    super(message);
+  }
+}
