@@ -1,7 +1,7 @@
 #!/bin/bash
 # Starts on this machine what the webapp needs, where it is not running yet: MariaDB, standing in
-# for MySQL, loaded with gps.sql; keyserver.example pointed at this machine in /etc/hosts; and the
-# key-server stand-in, KeyServer.java, on port 4444.
+# for MySQL, and the key-server stand-in, KeyServer.java, on port 4444. Points keyserver.example at
+# this machine in /etc/hosts, and reloads gps.sql on every run, dropping rows added since.
 set -e
 cd "$(dirname "$0")"
 if ! command -v mariadbd >/dev/null; then
