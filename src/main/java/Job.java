@@ -2,8 +2,10 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import javax.servlet.http.HttpSessionBindingEvent;
+import javax.servlet.http.HttpSessionBindingListener;
 
-class Job extends Thread
+class Job extends Thread implements HttpSessionBindingListener
 {
     private Statement stmt;
     private RSA rsa;
@@ -28,13 +30,19 @@ class Job extends Thread
                         } 
                         catch (Exception ex)
                         {
-
+                                Logger.getLogger(Job.class.getName()).log(Level.SEVERE, null, ex);
                         }
                         try {
                                 sleep(3000);
                             } catch (InterruptedException ex) {
-                                Logger.getLogger(Job.class.getName()).log(Level.SEVERE, null, ex);
+                                return;
                             }
             }
+    }
+    public void valueBound(HttpSessionBindingEvent event){
+    }
+    // the session that started this job has ended, or has started another one
+    public void valueUnbound(HttpSessionBindingEvent event){
+        interrupt();
     }
 }

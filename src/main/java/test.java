@@ -14,17 +14,14 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpSessionBindingEvent;
+import javax.servlet.http.HttpSessionBindingListener;
 
 public class test extends HttpServlet {
-
-    private Job job;
-    private Connection con;    
 
     private static String quoteTable(String name) {
         return "`" + name.replace("`", "``") + "`";
     }
-    Statement stmt;
-    private RSA rsa;
        
     private void sendPage(HttpServletRequest req, HttpServletResponse res,HttpSession session)
                                                             throws IOException {
@@ -65,14 +62,15 @@ public class test extends HttpServlet {
                             else
                                 q="SELECT *  FROM "+quoteTable((String)session.getValue("username")+veh)+" ORDER BY idtracker DESC LIMIT 0,1;";
                             
-                            job=new Job(stmt,rsa,(String)session.getValue("username"),q);
+                            Job job=new Job((Statement)session.getValue("stmt"),(RSA)session.getValue("rsa"),(String)session.getValue("username"),q);
                             job.start();
                             job.setPriority(job.MIN_PRIORITY);
+                            session.putValue("job",job);
                         }
                         else{
-                            job.stop();
+                            ((Job)session.getValue("job")).stop();
                             try {
-                                con.close();
+                                ((Statement)session.getValue("stmt")).getConnection().close();
                             } catch (SQLException ex) {
                                 Logger.getLogger(test.class.getName()).log(Level.SEVERE, null, ex);
                             }
@@ -117,11 +115,13 @@ public class test extends HttpServlet {
                                                 session.putValue("pub",kc.getPublicKey());
                                                 session.putValue("veh",kc.getVehicles());
                                                 try {
-                                                    rsa=new RSA(kc.getPublicKey(),kc.getPrivateKey(),"RSA", 512, "RSA/ECB/NoPadding");
+                                                    session.putValue("rsa",new RSA(kc.getPublicKey(),kc.getPrivateKey(),"RSA", 512, "RSA/ECB/NoPadding"));
                                                     } catch (InvalidKeySpecException ex) {
                                                      Logger.getLogger(test.class.getName()).log(Level.SEVERE, null, ex);
+                                                     session.putValue("wrong","1");
                                                     } catch (NoSuchAlgorithmException ex) {
                                                      Logger.getLogger(test.class.getName()).log(Level.SEVERE, null, ex);
+                                                     session.putValue("wrong","1");
                                                     }
                                                  // MySQL driver and connection
                                                 try {
@@ -129,13 +129,26 @@ public class test extends HttpServlet {
                                                     Class.forName("com.mysql.jdbc.Driver");
 
                                                     // connect to MySQL
-                                                    con = DriverManager.getConnection("jdbc:mysql://" + (String) session.getValue("dbhost") + "/" + "gps", (String) session.getValue("username"), (String) session.getValue("dbpass"));
+                                                    Connection con = DriverManager.getConnection("jdbc:mysql://" + (String) session.getValue("dbhost") + "/" + "gps", (String) session.getValue("username"), (String) session.getValue("dbpass"));
+                                                    // close the connection when the session ends
+                                                    session.putValue("con",new HttpSessionBindingListener(){
+                                                        public void valueBound(HttpSessionBindingEvent event){
+                                                        }
+                                                        public void valueUnbound(HttpSessionBindingEvent event){
+                                                            try {
+                                                                con.close();
+                                                            } catch (SQLException ex) {
+                                                                Logger.getLogger(test.class.getName()).log(Level.SEVERE, null, ex);
+                                                            }
+                                                        }
+                                                    });
                                                     // create sql statement
-                                                    stmt = con.createStatement();                                                 
+                                                    session.putValue("stmt",con.createStatement());
                                                 } catch (ClassNotFoundException ex) {
                                                     Logger.getLogger(test.class.getName()).log(Level.SEVERE, null, ex);
                                                 } catch (SQLException ex) {
                                                     Logger.getLogger(test.class.getName()).log(Level.SEVERE, null, ex);
+                                                    session.putValue("wrong","1");
                                                 }
                                                 sendPage(req, res, session); // display the html forms
                                             }

@@ -9,6 +9,11 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -17,7 +22,7 @@ import org.junit.Test;
 // Needs what stubs/services.sh starts: MariaDB with stubs/gps.sql and the key-server stand-in.
 public class ServletFlowTest {
 
-  private final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+  private HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
   private URI uri;
 
   private String send(String form) throws Exception {
@@ -49,6 +54,13 @@ public class ServletFlowTest {
       assertTrue(printed.toString().contains(round + round));
       assertFalse(printed.toString().contains("37.9752"));
 
+      // a second session of alice's, ended without stop, and then the first one's stop end both jobs
+      HttpClient first = client;
+      client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+      assertTrue(send("username=alice&password=alice-pass").contains("<title>Welcome alice</title>"));
+      assertTrue(send("username=alice&password=alice-pass").contains("<title>Login</title>"));
+      client = first;
+
       assertTrue(send("stop_val=").contains("<title>Login</title>"));
       int stopped = printed.size();
       Thread.sleep(3500);
@@ -57,5 +69,25 @@ public class ServletFlowTest {
       System.setOut(console);
       server.stop();
     }
+  }
+
+  @Test
+  public void failedRoundIsLoggedAndInterruptEndsJob() throws Exception {
+    List<LogRecord> logged = new ArrayList<>();
+    Logger log = Logger.getLogger("Job");
+    Handler handler = new Handler() {
+      public void publish(LogRecord record) { logged.add(record); }
+      public void flush() {}
+      public void close() {}
+    };
+    log.addHandler(handler);
+    Job job = new Job(null, null, "alice", "SELECT 1");
+    job.start();
+    Thread.sleep(500);
+    job.interrupt();
+    job.join(1000);
+    log.removeHandler(handler);
+    assertFalse(job.isAlive());
+    assertTrue(logged.get(0).getThrown() instanceof NullPointerException);
   }
 }
