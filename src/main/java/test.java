@@ -97,10 +97,7 @@ public class test extends HttpServlet {
                                             String username=req.getParameter("username");
                                             String password=req.getParameter("password");
                                             KeyClient kc=new KeyClient("keyserver.example",4444,username,password);                                                                            
-                                            String host=kc.getDBHostName();
-                                            String dbpass=kc.getDBpassword();
                                             String privatekey=kc.getPrivateKey();
-                                            String publickey=kc.getPublicKey();                                            
                                             if(privatekey==null || privatekey.matches("NONE") ){
                                                                     session.putValue("wrong","1");
                                                                     System.out.println("Wrong username or pass");
@@ -129,7 +126,7 @@ public class test extends HttpServlet {
                                                     Class.forName("com.mysql.jdbc.Driver");
 
                                                     // connect to MySQL
-                                                    Connection con = DriverManager.getConnection("jdbc:mysql://" + (String) session.getValue("dbhost") + "/" + "gps", (String) session.getValue("username"), (String) session.getValue("dbpass"));
+                                                    Connection con = DriverManager.getConnection("jdbc:mysql://" + session.getValue("dbhost") + "/" + "gps", (String) session.getValue("username"), (String) session.getValue("dbpass"));
                                                     // close the connection when the session ends
                                                     session.putValue("con",new HttpSessionBindingListener(){
                                                         public void valueBound(HttpSessionBindingEvent event){
